@@ -87,6 +87,9 @@ public class Main extends Plugin implements Listener {
                     scheduler.schedule(this, new Runnable() {
                         @Override
                         public void run() {
+                            if (event.getPlayer().getServer() == null) {
+                                return;
+                            }
                             String playername = event.getPlayer().getDisplayName();
                             String servername = event.getPlayer().getServer().getInfo().getName();
                             BaseComponent[] message = new ComponentBuilder(playername).append(" has").append
