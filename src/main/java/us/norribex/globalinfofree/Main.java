@@ -55,13 +55,12 @@ public class Main extends Plugin implements Listener {
         String startmessage = ChatColor.RED + "GlobalInfo (free) has been " + ChatColor.RED + "developed by " + ChatColor.DARK_GREEN + "exampledev" + ChatColor.RED + ", owner of " + ChatColor.YELLOW + "network.example";
         getLogger().info(startmessage);
         getProxy().getPluginManager().registerListener(this, this);
-        File configFile1 = null;
         try {
 
-            configFile1 = loadResource(this, "config.yml");
-            Configuration configFile = ConfigurationProvider.getProvider(YamlConfiguration.class).load(configFile1);
+            File configFile = loadResource(this, "config.yml");
+            Configuration config = ConfigurationProvider.getProvider(YamlConfiguration.class).load(configFile);
             // A missing key reads as false, so join messages then come from the login handler.
-            if (configFile.getBoolean("switchmessages") == false) {
+            if (config.getBoolean("switchmessages") == false) {
                 getLogger().info("Server Switch Messages have been DISABLED");
             }
         } catch (IOException e) {
@@ -71,14 +70,13 @@ public class Main extends Plugin implements Listener {
 
     @EventHandler
     public void LoginEvent(PostLoginEvent event) {
-        File configFile1 = null;
         try {
             // The config is read again on every event, so a change to switchmessages applies
             // without a restart.
-            configFile1 = loadResource(this, "config.yml");
-            Configuration configFile = ConfigurationProvider.getProvider(YamlConfiguration.class).load(configFile1);
+            File configFile = loadResource(this, "config.yml");
+            Configuration config = ConfigurationProvider.getProvider(YamlConfiguration.class).load(configFile);
             // With switch messages enabled, joins are announced by the server switch handler instead
-            if (configFile.getBoolean("switchmessages") == false) {
+            if (config.getBoolean("switchmessages") == false) {
                 if (!event.getPlayer().hasPermission("globalinfo.vanish")) {
                     //Join messages
                     BungeeScheduler scheduler = BungeeCord.getInstance().getScheduler();
@@ -111,11 +109,10 @@ public class Main extends Plugin implements Listener {
 
     @EventHandler
     public void onServerSwitchEvent(ServerSwitchEvent event) {
-        File configFile1 = null;
         try {
-            configFile1 = loadResource(this, "config.yml");
-            Configuration configFile = ConfigurationProvider.getProvider(YamlConfiguration.class).load(configFile1);
-            if (configFile.getBoolean("switchmessages") == false) {
+            File configFile = loadResource(this, "config.yml");
+            Configuration config = ConfigurationProvider.getProvider(YamlConfiguration.class).load(configFile);
+            if (config.getBoolean("switchmessages") == false) {
                 return;
             }
         } catch (IOException e) {
