@@ -69,7 +69,7 @@ public class Main extends Plugin implements Listener {
     }
 
     @EventHandler
-    public void LoginEvent(PostLoginEvent event) {
+    public void onPostLoginEvent(PostLoginEvent event) {
         try {
             // The config is read again on every event, so a change to switchmessages applies
             // without a restart.
